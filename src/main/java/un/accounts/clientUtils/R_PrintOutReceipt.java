@@ -152,12 +152,11 @@ public class R_PrintOutReceipt extends Rule
 
              ServerEvent getEmailEvent = null;
              try {
-                // For B_cashOthIn the second test compares the binder name with "Cash Other
-                // Payment", which does not match, so no lookup event is sent and both emails stay
-                // empty.
+                // Each cash-in binder looks the addresses up by its own server event: 1182 for
+                // B_cashDeclIn, 1181 for B_cashOthIn.
                 if(bs.getBinderName().equals("un.asyacc B_cashDeclIn"))
                     getEmailEvent = ConnectionToServer.getConnection().applyEvent(doc.getParentShortcut().getBinderName(), doc.getParentShortcut().getShortcutId(), new ServerEvent(criteria, 1182));
-                else if(bs.getBinderName().equals("Cash Other Payment"))
+                else if(bs.getBinderName().equals("un.asyacc B_cashOthIn"))
                     getEmailEvent = ConnectionToServer.getConnection().applyEvent(doc.getParentShortcut().getBinderName(), doc.getParentShortcut().getShortcutId(), new ServerEvent(criteria, 1181));
              } catch (RemoteException e) {
                  e.printStackTrace();

@@ -7,7 +7,6 @@ import javax.swing.JComboBox;
 
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
-import so.kernel.client.KOuterPage;
 import so.kernel.client.KVisualDocument;
 import so.kernel.client.KVisualPage;
 import so.kernel.client.VisualForm;
@@ -24,6 +23,7 @@ import un.accounts.DebitingCmpGua.C_DebitingCmpGua;
 import un.accounts.DebitingCmpGua.D_DebitingCmpGua;
 import un.accounts.DebitingCmpGua.client.VD_DebitingCmpGua;
 import un.adtcommons.client.swing.KEndOfTransactionDialog;
+import un.kernel.client.KOuterPage;
 
 /**
  * Dialeg de finalització de la transacció.

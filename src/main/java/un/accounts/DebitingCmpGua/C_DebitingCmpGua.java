@@ -1,0 +1,7 @@
+package un.accounts.DebitingCmpGua;
+
+/**
+ * Constants of the DebitingCmpGua document.
+ */
+public interface C_DebitingCmpGua {
+}

@@ -1,0 +1,7 @@
+package un.accounts.DebitingDecGua;
+
+/**
+ * Constants of the DebitingDecGua document.
+ */
+public interface C_DebitingDecGua {
+}

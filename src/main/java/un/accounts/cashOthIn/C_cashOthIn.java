@@ -1,0 +1,7 @@
+package un.accounts.cashOthIn;
+
+/**
+ * Constants of the cashOthIn document.
+ */
+public interface C_cashOthIn {
+}

@@ -1,0 +1,47 @@
+/* Stand-in for the shared printing client: the printer writes each PDF into the spool folder (setting "spool"). */
+package un.kernel.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.util.zip.ZipInputStream;
+
+import un.globalConfig.util.GlobalConfigUtilities;
+
+public class JasperPrintingToolClient {
+
+	private static int dialogs;
+
+	public static synchronized int startPrintDialog() {
+		return ++dialogs;
+	}
+
+	public static void endPrintDialog(int id) {
+	}
+
+	public static void showZippedPDFPrint(byte[] zippedPDF) {
+		File spool = new File(GlobalConfigUtilities.getGlobalProperty("spool"));
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zippedPDF))) {
+			zip.getNextEntry();
+			spool.mkdirs();
+			File file = File.createTempFile("print-", ".pdf", spool);
+			try (OutputStream out = new FileOutputStream(file)) {
+				copy(zip, out);
+			}
+			System.out.println("Printed to " + file.getAbsolutePath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+			out.write(buffer, 0, n);
+		}
+	}
+}
