@@ -12,6 +12,7 @@ import java.awt.event.FocusEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.Supplier;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -87,12 +88,12 @@ public class KVisualPage extends JPanel {
 				}
 			}
 		});
+		final Supplier<String> shown = () -> field.getContent() instanceof Date ? date.format(field.getContent()) : field.getString("");
 		final Runnable view = () -> {
-			String shown = field.getContent() instanceof Date ? date.format(field.getContent()) : field.getString("");
-			if (!shown.equals(text.getText())) {
+			if (!shown.get().equals(text.getText())) {
 				Object fmt = text.getClientProperty("format");
 				text.putClientProperty("format", null);
-				text.setText(shown);
+				text.setText(shown.get());
 				text.putClientProperty("format", fmt);
 			}
 			component.setEnabled(field.isEnabled());
@@ -102,7 +103,7 @@ public class KVisualPage extends JPanel {
 		};
 		final Runnable commit = () -> {
 			String typed = text.getText();
-			if (!typed.equals(field.getContent() instanceof Date ? date.format(field.getContent()) : field.getString(""))) {
+			if (!typed.equals(shown.get())) {
 				try {
 					field.tryToSetContent(date == null ? typed : typed.isEmpty() ? null : date.parse(typed));
 				} catch (ParseException e) {
