@@ -32,10 +32,8 @@ public class KVisualPage extends JPanel {
 
 	private static final ComboBoxPool POOL = new ComboBoxPool();
 	private final DataSet temporary = new DataSet();
-	protected final KVisualDocument vd;
 
 	public KVisualPage(KVisualDocument vd) {
-		this.vd = vd;
 	}
 
 	public static class ComboBoxPool {

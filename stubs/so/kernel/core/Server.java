@@ -9,12 +9,11 @@ package so.kernel.core;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,19 +103,17 @@ public class Server {
 		DataSet in = event.getDataSet();
 		DataSet out = new DataSet();
 		ServerEvent answer = new ServerEvent(out, event.getID());
-		if (event.getID() >= 1180 && event.getID() <= 1182 && in.de("TO") == null) {
+		if (event.getID() < 1180 || event.getID() > 1182) {
+			out.add("PDF").tryToSetContent(zip(pdf(documentOf(in.items.values().iterator().next()))));
+		} else if (in.de("TO") == null) {
 			String[] company = find("company", in.ds("CMP").de("COD").getString(""));
 			String[] declarant = find("declarant", in.ds("DEC").de("COD").getString(""));
 			out.add("CMP_EML").tryToSetContent(company == null ? "" : company[2]);
 			out.add("DEC_EML").tryToSetContent(declarant == null ? "" : declarant[2]);
-		} else if (event.getID() >= 1180 && event.getID() <= 1182) {
-			if (in.de("TO").getString("").contains("@")) {
-				send(in, new ArrayList<Data>());
-			} else {
-				answer.addError("No e-mail address in " + in.de("TO").getString(""));
-			}
+		} else if (in.de("TO").getString("").contains("@")) {
+			send(in, new ArrayList<Data>());
 		} else {
-			out.add("PDF").tryToSetContent(zip(pdf(documentOf(in.items.values().iterator().next()))));
+			answer.addError("No e-mail address in " + in.de("TO").getString(""));
 		}
 		return answer;
 	}
@@ -156,18 +153,12 @@ public class Server {
 		try {
 			outbox.mkdirs();
 			File file = File.createTempFile("mail-", ".txt", outbox);
-			write(file, mail.toString().getBytes(StandardCharsets.UTF_8));
+			Files.write(file.toPath(), mail.toString().getBytes(StandardCharsets.UTF_8));
 			for (int i = 0; i < attachments.size(); i++) {
-				write(new File(outbox, file.getName().replace(".txt", "-" + (i + 1) + ".pdf")), pdf(documentOf(attachments.get(i))));
+				Files.write(new File(outbox, file.getName().replace(".txt", "-" + (i + 1) + ".pdf")).toPath(), pdf(documentOf(attachments.get(i))));
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		}
-	}
-
-	private static void write(File file, byte[] content) throws IOException {
-		try (OutputStream out = new FileOutputStream(file)) {
-			out.write(content);
 		}
 	}
 

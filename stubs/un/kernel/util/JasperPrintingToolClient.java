@@ -2,12 +2,11 @@
 package un.kernel.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipInputStream;
 
 import un.globalConfig.util.GlobalConfigUtilities;
@@ -29,19 +28,10 @@ public class JasperPrintingToolClient {
 			zip.getNextEntry();
 			spool.mkdirs();
 			File file = File.createTempFile("print-", ".pdf", spool);
-			try (OutputStream out = new FileOutputStream(file)) {
-				copy(zip, out);
-			}
+			Files.copy(zip, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			System.out.println("Printed to " + file.getAbsolutePath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-			out.write(buffer, 0, n);
 		}
 	}
 }
