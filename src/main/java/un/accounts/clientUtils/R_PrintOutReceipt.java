@@ -185,8 +185,8 @@ public class R_PrintOutReceipt extends Rule
 
              // Comma-separated addresses become sets, so duplicates collapse; blank input gives
              // null, not an empty set.
-             Set<String> to =  isBlank(companyEmail) ? null : new HashSet<>(Arrays.asList(companyEmail.split(",")));
-             cc =  isBlank(declarantEmail) ? null : new HashSet<>(Arrays.asList(declarantEmail.split(",")));
+             Set<String> to =  isBlank(companyEmail) ? null : new HashSet<>(Arrays.asList(companyEmail.split("\\s*,\\s*")));
+             cc =  isBlank(declarantEmail) ? null : new HashSet<>(Arrays.asList(declarantEmail.split("\\s*,\\s*")));
 
              // For example, company "a,b" and declarant "b,c" give TO {a,b} and CC {c}.
              if(cc != null && to != null)

@@ -86,11 +86,11 @@ public class R_PrintConfirmation extends Rule implements C_cashDeclIn {
                     }
                 }
 
-                // Addresses are comma-separated and not trimmed, so "a@x, b@x" gives the second
-                // entry a leading space. A blank value gives null instead of an empty set.
-                final Set<String> to = isBlank(companyEmail) ? null : new HashSet<String>(Arrays.asList(companyEmail.split(",")));
+                // Addresses are comma-separated; spaces around a comma are dropped, so "a@x, b@x"
+                // gives "b@x". A blank value gives null instead of an empty set.
+                final Set<String> to = isBlank(companyEmail) ? null : new HashSet<String>(Arrays.asList(companyEmail.split("\\s*,\\s*")));
 
-                cc = isBlank(declarantEmail) ? null : new HashSet<String>(Arrays.asList(declarantEmail.split(",")));
+                cc = isBlank(declarantEmail) ? null : new HashSet<String>(Arrays.asList(declarantEmail.split("\\s*,\\s*")));
 
                 if (cc != null && to != null) {
                     // Any address already in the To list is removed from CC so nobody receives the

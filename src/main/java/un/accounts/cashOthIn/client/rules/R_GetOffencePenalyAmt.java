@@ -44,15 +44,14 @@ public class R_GetOffencePenalyAmt extends Rule {
 		ArefHTCompatible verifier = VerifierDelegator.getVerifier(doc);
 		Date wde = (Date) doc.de("WDE").getContent();
 		Iterator<?> it = verifier.find("UN_ATI_TAB", wde, "ATI_FRM", "ATI_COD", other.de("COD").getString(""));
-		if (it.hasNext()) {
-			String frm = (String) it.next();
-			if (frm == null) {
-				frm = "";
-			}
-			// only item format 8 (offence) is handled here
-			if (!frm.equals("8")) {
-				return;
-			}
+		String frm = it.hasNext() ? (String) it.next() : "";
+		verifier.closeIterator(it);
+		if (frm == null) {
+			frm = "";
+		}
+		// only item format 8 (offence) is handled here; a code with no row is none
+		if (!frm.equals("8")) {
+			return;
 		}
 		MessageDestination md = getList(new MessageDestination[] { other.de("REF") });
 		/* Validate reference */

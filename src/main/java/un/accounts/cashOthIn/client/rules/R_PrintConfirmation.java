@@ -92,8 +92,8 @@ public class R_PrintConfirmation extends Rule implements C_cashOthIn{
 				}
 				// Comma-separated lists become sets, so duplicates collapse and order is not kept;
 				// blank input gives null rather than an empty set.
-				Set<String> to = isBlank(companyEmail)?null:new HashSet<String>(Arrays.asList(companyEmail.split(","))); 
-				cc = isBlank(declarantEmail)?null:new HashSet<String>(Arrays.asList(declarantEmail.split(",")));
+				Set<String> to = isBlank(companyEmail)?null:new HashSet<String>(Arrays.asList(companyEmail.split("\\s*,\\s*"))); 
+				cc = isBlank(declarantEmail)?null:new HashSet<String>(Arrays.asList(declarantEmail.split("\\s*,\\s*")));
 				if(cc!=null && to!=null){
 					// Removing the company addresses from cc stops one recipient from getting the
 					// mail twice, e.g. to {a,b} and cc {b,c} leave cc {c}.
