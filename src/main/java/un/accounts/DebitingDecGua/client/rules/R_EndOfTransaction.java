@@ -8,8 +8,6 @@ import javax.swing.JComboBox;
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.KVisualDocument;
-import so.kernel.client.KVisualPage;
-import so.kernel.client.VisualForm;
 import so.kernel.core.DataField;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.Rule;
@@ -49,9 +47,6 @@ public class R_EndOfTransaction extends Rule implements C_DebitingDecGua {
 	public void apply(KernelEvent e) {
 		// The rule only works for operation-done events; any other event fails this cast.
 		OperationDoneEvent ev = (OperationDoneEvent) e;
-
-		VisualForm vf = vd.getSelectedForm();
-		KVisualPage vp = (KVisualPage) vf.getSelectedPage();
 
 		String message = ev.getFinalAction().getHumanName() + ' ' + lng("is done.");
 		KEndOfTransactionDialog dlg = new KEndOfTransactionDialog(DesktopMain.sharedInstance(), message);
@@ -102,8 +97,7 @@ public class R_EndOfTransaction extends Rule implements C_DebitingDecGua {
         // leaves the document open.
         if (option==4) {           
             doc.fire(new DoCloseEvent(ev.getDocument()));            
-            String ope = "New";	      
-            doc.fire(new StartOperationEvent(doc, "un.accounts.DebitingDecGua.D_DebitingDecGua", ope));
+            doc.fire(new StartOperationEvent(doc, "un.accounts.DebitingDecGua.D_DebitingDecGua", "New"));
             
         }
 	}

@@ -11,8 +11,6 @@ import javax.swing.JComboBox;
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.KVisualDocument;
-import so.kernel.client.KVisualPage;
-import so.kernel.client.VisualForm;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.KNumberedSubDataSet;
@@ -47,8 +45,6 @@ public class R_EndOfTransaction extends Rule implements C_cashDeclIn {
         // Reached only through an OperationDoneEvent; any other event type fails this cast with a
         // ClassCastException.
         OperationDoneEvent ev = (OperationDoneEvent) e;
-        VisualForm vf = this.vd.getSelectedForm();
-        KVisualPage vp = (KVisualPage) vf.getSelectedPage();
         Date rcpDat = (Date) cashDeclIn.de("DAT").getContent();
         String strRcpDat = "";
         // The receipt date is shown as day/month/year, so a receipt date of 5 March 2024 reads
@@ -119,8 +115,7 @@ public class R_EndOfTransaction extends Rule implements C_cashDeclIn {
         if (option == 4) {
             // The current document is closed first, and then a fresh "New" operation is started.
             this.cashDeclIn.fire(new DoCloseEvent(ev.getDocument()));
-            String ope = "New";
-            this.cashDeclIn.fire(new StartOperationEvent(this.cashDeclIn, "un.accounts.cashDeclIn.D_cashDeclIn", ope));
+            this.cashDeclIn.fire(new StartOperationEvent(this.cashDeclIn, "un.accounts.cashDeclIn.D_cashDeclIn", "New"));
         }
     }
 

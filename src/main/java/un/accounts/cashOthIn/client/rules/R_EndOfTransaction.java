@@ -15,8 +15,6 @@ import javax.swing.JComboBox;
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.KVisualDocument;
-import so.kernel.client.KVisualPage;
-import so.kernel.client.VisualForm;
 import so.kernel.core.ConnectionToServer;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
@@ -58,8 +56,6 @@ public class R_EndOfTransaction extends Rule implements C_cashOthIn {
 		// The cast assumes this rule is only attached to operation-done events; any other event
 		// type throws ClassCastException here.
 		OperationDoneEvent ev = (OperationDoneEvent) e;
-		VisualForm vf = vd.getSelectedForm();
-		KVisualPage vp = (KVisualPage) vf.getSelectedPage();
 		Date rcpDat = (Date) cashOthIn.de("DAT").getContent();
 		// Stays empty when DAT is null, so the receipt reference is shown without a date.
 		String strRcpDat = "";
@@ -164,8 +160,7 @@ public class R_EndOfTransaction extends Rule implements C_cashOthIn {
 		// Option 4 starts a new "New" operation, and that event is fired before the close below.
 		// Option 1 only closes.
 		if (option == 4) {
-			String ope = "New";
-			cashOthIn.fire(new StartOperationEvent(cashOthIn, "un.accounts.cashOthIn.D_cashOthIn", ope));
+			cashOthIn.fire(new StartOperationEvent(cashOthIn, "un.accounts.cashOthIn.D_cashOthIn", "New"));
 		}
 		if (option == 1 || option == 4) {
 			cashOthIn.fire(new DoCloseEvent(ev.getDocument()));

@@ -11,8 +11,6 @@ import javax.swing.JComboBox;
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.KVisualDocument;
-import so.kernel.client.KVisualPage;
-import so.kernel.client.VisualForm;
 import so.kernel.core.DataField;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.Rule;
@@ -45,9 +43,6 @@ public class R_EndOfTransaction extends Rule implements C_cashOthOut{
 
 	public void apply(KernelEvent e) {
 		OperationDoneEvent ev = (OperationDoneEvent) e;
-
-		VisualForm vf = vd.getSelectedForm();
-		KVisualPage vp = (KVisualPage) vf.getSelectedPage();
 
 		// A null receipt date leaves the date out of the message instead of failing.
 		Date rcpDat = (Date)cashOthOut.de("DAT").getContent();
@@ -110,8 +105,7 @@ public class R_EndOfTransaction extends Rule implements C_cashOthOut{
 		}
 		if(option == 4){
 			cashOthOut.fire(new DoCloseEvent(ev.getDocument()));
-			String ope = "New";
-			cashOthOut.fire(new StartOperationEvent(cashOthOut,"un.accounts.cashOthOut.D_cashOthOut",ope));						
+			cashOthOut.fire(new StartOperationEvent(cashOthOut,"un.accounts.cashOthOut.D_cashOthOut","New"));						
 		}
 	}
 
