@@ -88,7 +88,7 @@ public class R_PrintOutReceipt extends Rule
         final DataSet emailDoc = new DataSet();
         emailDoc.add("TO").tryToSetContent(emailAddress);
         // CC holds declarant addresses that are not already in TO.
-        if(cc!= null && !cc.isEmpty() && cc.size() >= 1) {
+        if(cc!= null && !cc.isEmpty()) {
             emailDoc.add("CC").tryToSetContent(String.join(",",cc));
         }
 
@@ -122,9 +122,9 @@ public class R_PrintOutReceipt extends Rule
         // A null result covers remote or temporary-outage failures, which are only printed to the
         // log.
         if(se == null || se.hasErrors())
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),"There was an error during the sending of the external email.", docName, 1);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),"There was an error during the sending of the external email.", docName, KOptionPane.INFORMATION_MESSAGE);
         else
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),"Cash Receipt , \""+docRef+"\" has be sent to \""+emailAddress+"\"", "Payment of Taxes and Fees", 1);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),"Cash Receipt , \""+docRef+"\" has be sent to \""+emailAddress+"\"", "Payment of Taxes and Fees", KOptionPane.INFORMATION_MESSAGE);
     }
 
     protected void apply(final KernelEvent event){
@@ -197,7 +197,7 @@ public class R_PrintOutReceipt extends Rule
 
              // When the company address is known it is fixed in the field and the email checkbox
              // listener is removed.
-             if(to != null && !to.isEmpty() && to.size() >= 1)
+             if(to != null && !to.isEmpty())
              {
                  dlg.getEmailAddressField().setText(String.join(",",to));
                  dlg.getEmailAddressField().setEditable(false);
@@ -264,7 +264,7 @@ public class R_PrintOutReceipt extends Rule
             }
         }
         // The progress dialog is closed on every path, before the PDF or the error is shown.
-        JasperPrintingToolClient. endPrintDialog(dlgId);
+        JasperPrintingToolClient.endPrintDialog(dlgId);
         // A null PDF covers every failure above, including a missing PDF field, and they all show
         // the same error.
         if(zippedPDF != null) {
@@ -272,7 +272,7 @@ public class R_PrintOutReceipt extends Rule
         } else {
             KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),
                     lng("ERROR: Exception thrown during the print creation on the server, please contact your administrator."),
-                    lng("ERROR on creating the report"), 0);
+                    lng("ERROR on creating the report"), KOptionPane.ERROR_MESSAGE);
         }
     }
 

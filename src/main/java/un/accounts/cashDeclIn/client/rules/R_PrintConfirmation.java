@@ -103,7 +103,7 @@ public class R_PrintConfirmation extends Rule implements C_cashDeclIn {
 
                 // When a company address exists, it fills the email field and locks it. Removing
                 // the listener stops the checkbox from changing the field.
-                if (to != null && !to.isEmpty() && to.size() >= 1) {
+                if (to != null && !to.isEmpty()) {
                     dlg.getEmailAddressField().setText(String.join(",", to));
                     dlg.getEmailAddressField().setEditable(false);
                     dlg.getEmailCheckBox().removeItemListener(dlg.getEmailCheckBoxListener());
@@ -172,7 +172,7 @@ public class R_PrintConfirmation extends Rule implements C_cashDeclIn {
         emailDoc.add("TO").tryToSetContent(emailAddress);
 
         // CC is added only when there are declarant addresses left after removing duplicates.
-        if (cc != null && !cc.isEmpty() && cc.size() >= 1) {
+        if (cc != null && !cc.isEmpty()) {
             emailDoc.add("CC").tryToSetContent(String.join(",", cc));
         }
 
@@ -201,9 +201,9 @@ public class R_PrintConfirmation extends Rule implements C_cashDeclIn {
         }
 
         if (se == null || se.hasErrors()) {
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "There was an error during the sending of the external email.", "Cash Declaration Payment", 1);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "There was an error during the sending of the external email.", "Cash Declaration Payment", KOptionPane.INFORMATION_MESSAGE);
         } else {
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "Cash Receipt , \"" + docRef + "\" has be sent to \"" + emailAddress + "\"", "Payment of Taxes and Fees", 1);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "Cash Receipt , \"" + docRef + "\" has be sent to \"" + emailAddress + "\"", "Payment of Taxes and Fees", KOptionPane.INFORMATION_MESSAGE);
         }
     }
 

@@ -125,7 +125,7 @@ public class R_EndOfTransaction extends Rule implements C_cashOthIn {
 		DataField fld_destinee = mailPanel.tmp("fld_destinee");
 		// A known company address is prefilled, joined in the set's unordered iteration, and
 		// locked. Otherwise the user types a recipient or picks one from the history list.
-		if (to != null && !to.isEmpty() && to.size() >= 1) {
+		if (to != null && !to.isEmpty()) {
 			fld_destinee.tryToSetContent(String.join(",", to));
 			fld_destinee.setEnabled(false);
 		}
@@ -171,7 +171,7 @@ public class R_EndOfTransaction extends Rule implements C_cashOthIn {
 	 * True for null, empty or whitespace-only strings.
 	 */
 	private boolean isBlank(String value) {
-		return (value == null || value.trim().equals("")) ? true : false;
+		return value == null || value.trim().equals("");
 	}
 
 	public static String lng(String property) {

@@ -103,7 +103,7 @@ public class R_PrintConfirmation extends Rule implements C_cashOthIn{
 				dlg.initKDialog(buttonAction);
 				// A known company address is fixed and the checkbox listener is detached, so the
 				// user cannot change the recipient.
-				if(null != to && !to.isEmpty() && to.size() >= 1){
+				if(null != to && !to.isEmpty()){
 					dlg.getEmailAddressField().setText(String.join(",",to));
 					dlg.getEmailAddressField().setEditable(false);
 					dlg.getEmailCheckBox().removeItemListener(dlg.getEmailCheckBoxListener());
@@ -168,7 +168,7 @@ public class R_PrintConfirmation extends Rule implements C_cashOthIn{
 
 		DataSet emailDoc = new DataSet();
 		emailDoc.add("TO").tryToSetContent(emailAddress);
-		if(null!=cc && !cc.isEmpty() && cc.size() >= 1){
+		if(null!=cc && !cc.isEmpty()){
 			emailDoc.add("CC").tryToSetContent(String.join(",",cc));
 		}
 		emailDoc.add("CMP_COD").tryToSetContent(doc.ds("TRA").ds("CMP").de("COD").getString(""));
@@ -191,9 +191,9 @@ public class R_PrintConfirmation extends Rule implements C_cashOthIn{
 
 		// A null event (remote failure) and a server error both produce the same error message.
 		if(se == null || se.hasErrors()){
-			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "There was an error during the sending of the external email.","Cash Other Payment",1);
+			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "There was an error during the sending of the external email.","Cash Other Payment",KOptionPane.INFORMATION_MESSAGE);
 		}else{
-			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "Cash Receipt , \""+docRef +"\" has be sent to \""+ emailAddress+"\"","Payment of Taxes and Fees", 1);
+			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "Cash Receipt , \""+docRef +"\" has be sent to \""+ emailAddress+"\"","Payment of Taxes and Fees", KOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
