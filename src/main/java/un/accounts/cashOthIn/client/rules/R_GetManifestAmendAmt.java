@@ -12,6 +12,7 @@ import so.kernel.core.TransactionEvent;
 
 import un.accounts.cashOthIn.DS_cashOth;
 import un.accounts.cashOthIn.D_cashOthIn;
+import un.asyref.UNATITAB.C_UNATITAB;
 import un.kernel.core.ArefHTCompatible;
 import un.kernel.core.VerifierDelegator;
 
@@ -52,8 +53,8 @@ public class R_GetManifestAmendAmt extends Rule {
 			if (frm == null) {
 				frm = "";
 			}
-			// only item format 9 (manifest amendment) is handled here
-			if (!frm.equals("9")) {
+			// only the manifest-amendment item format is handled here
+			if (!frm.equals(C_UNATITAB.PAYMENT_TYPE.ATI_FRM_AMEND_ID.getIndex())) {
 				return;
 			}
 		}
@@ -69,10 +70,10 @@ public class R_GetManifestAmendAmt extends Rule {
 			return;
 		}
 		// A result without a MAN sub-dataset is treated the same as a missing document.
-		DataSet normal = dest.ds("MAN");
-		if (normal != null) {
-			other.de("REF").tryToSetContent(normal.de("REF").getContent());
-			other.de("AMT").tryToSetContent(normal.de("AMT").getContent());
+		DataSet manifest = dest.ds("MAN");
+		if (manifest != null) {
+			other.de("REF").tryToSetContent(manifest.de("REF").getContent());
+			other.de("AMT").tryToSetContent(manifest.de("AMT").getContent());
 		} else {
 			resetInfo(other);
 			setError(md, lng("Manifest Cargo Amend Document inexistent"), md, e);

@@ -66,8 +66,7 @@ public class R_GetOffencePenalyAmt extends Rule {
 		// Serves only as a check: a first token that doesn't parse with pattern yyyy raises the
 		// reference error.
 		try {
-			String year = ff.format(ff.parse(ref[0]));
-			year = year.toUpperCase();
+			ff.parse(ref[0]);
 		} catch (ParseException e1) {
 			setError(md, lng("Invalid Offence Document Reference, expected \"YEAR\"[SPACE]\"UNIT\"[SPACE]\"REF NBER\""), md, e);
 			return;
