@@ -29,7 +29,7 @@ public class R_Pattern extends Rule implements C_cashOthOut {
 
 	transient VD_cashOthOut vd = null;
 
-    protected void             apply (  KernelEvent e ) {
+	protected void apply(KernelEvent e) {
 		DataField fld = e.getDataField();
 		if (fld == null) return;
 		D_cashOthOut doc = (D_cashOthOut)fld.getDocument();
