@@ -20,7 +20,7 @@ import un.accounts.DebitingCmpGua.D_DebitingCmpGua;
 import un.accounts.DebitingDecGua.D_DebitingDecGua;
 
 /**
- * End of transaction of the guarantee and account documents from the desktop: J1 to J4, each branch once.
+ * End of transaction of the guarantee and account documents from the desktop, each branch once.
  */
 public class EndOfTransactionTest {
 

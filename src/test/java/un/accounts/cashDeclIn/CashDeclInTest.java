@@ -22,7 +22,7 @@ import org.junit.Test;
 import so.kernel.client.KVisualDocument;
 
 /**
- * Cash declaration payment from the desktop: J5 and J6.
+ * Cash declaration payment from the desktop: the end-of-transaction dialog and the print confirmation.
  */
 public class CashDeclInTest {
 

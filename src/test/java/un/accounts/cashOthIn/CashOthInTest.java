@@ -22,7 +22,8 @@ import so.kernel.client.KVisualDocument;
 import so.kernel.core.KNumberedSubDataSet;
 
 /**
- * Cash other payment from the desktop: J7 to J12 and J17.
+ * Cash other payment from the desktop: the end-of-transaction dialog, the print confirmation, the
+ * receipt and the payment line rules.
  */
 public class CashOthInTest {
 

@@ -21,7 +21,7 @@ import so.kernel.client.KVisualDocument;
 import so.kernel.core.KNumberedSubDataSet;
 
 /**
- * Cash other out from the desktop: J13, J14 and J15.
+ * Cash other out from the desktop: the end-of-transaction dialog and the payment line rules.
  */
 public class CashOthOutTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import so.kernel.client.KVisualDocument;
 
 /**
- * Cashier sheet from the desktop: J16.
+ * Cashier sheet from the desktop: the dialog after an operation.
  */
 public class CashierSheetTest {
 
