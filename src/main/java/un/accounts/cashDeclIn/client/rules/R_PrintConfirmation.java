@@ -87,7 +87,7 @@ public class R_PrintConfirmation extends Rule implements C_cashDeclIn {
                 }
 
                 // Addresses are comma-separated; spaces around a comma are dropped, so "a@x, b@x"
-                // gives "b@x". A blank value gives null instead of an empty set.
+                // gives "a@x" and "b@x". A blank value gives null instead of an empty set.
                 final Set<String> to = isBlank(companyEmail) ? null : new HashSet<String>(Arrays.asList(companyEmail.split("\\s*,\\s*")));
 
                 cc = isBlank(declarantEmail) ? null : new HashSet<String>(Arrays.asList(declarantEmail.split("\\s*,\\s*")));

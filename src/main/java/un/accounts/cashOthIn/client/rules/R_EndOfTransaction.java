@@ -104,7 +104,7 @@ public class R_EndOfTransaction extends Rule implements C_cashOthIn {
 
 		// Comma-separated lists become sets, so duplicates collapse: "a,b,a" gives two entries. A
 		// blank or whitespace-only value gives null, not an empty set. Spaces around a comma are
-		// dropped, so "a, b" yields "b".
+		// dropped, so "a, b" yields "a" and "b".
 		Set<String> to = isBlank(companyEmail) ? null : new HashSet<String>(Arrays.asList(companyEmail.split("\\s*,\\s*")));
 		Set<String> cc = isBlank(declarantEmail) ? null : new HashSet<String>(Arrays.asList(declarantEmail.split("\\s*,\\s*")));
 		// Drops declarant addresses that are already in the company set, so no address is in both.
